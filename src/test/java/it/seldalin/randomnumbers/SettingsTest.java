@@ -1,8 +1,8 @@
 package it.seldalin.randomnumbers;
 
+import static it.seldalin.randomnumbers.Screens.alertText;
 import static it.seldalin.randomnumbers.Screens.draw;
 import static it.seldalin.randomnumbers.Screens.materialDialog;
-import static it.seldalin.randomnumbers.Screens.alertText;
 import static it.seldalin.randomnumbers.Screens.menu;
 import static it.seldalin.randomnumbers.Screens.prefs;
 import static org.junit.Assert.assertArrayEquals;
