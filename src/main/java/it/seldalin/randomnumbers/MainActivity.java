@@ -315,9 +315,15 @@ public class MainActivity extends AppCompatActivity {
 
 	private void generate(int[] sizes) {
 
-		// parseInt throws NumberFormatException on empty or non-numeric input.
-		int minInt = Integer.parseInt(minView.getText().toString());
-		int maxInt = Integer.parseInt(maxView.getText().toString());
+		// Empty, non-numeric or too long input is refused with the range alert.
+		int minInt, maxInt;
+		try {
+			minInt = Integer.parseInt(minView.getText().toString());
+			maxInt = Integer.parseInt(maxView.getText().toString());
+		} catch (NumberFormatException e) {
+			createAlertBox(getResources().getString(R.string.overflow_error));
+			return;
+		}
 
 		// Both extremes are saved before validation, so out-of-range or reversed values are kept
 		// too.

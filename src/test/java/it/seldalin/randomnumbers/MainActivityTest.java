@@ -103,6 +103,9 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.overflow_error), alertText());
         draw(activity, 1, 100000);
         assertEquals(activity.getString(R.string.overflow_error), alertText());
+        ((TextView) activity.findViewById(R.id.min_insert)).setText("");
+        activity.findViewById(R.id.fab).performClick();
+        assertEquals(activity.getString(R.string.overflow_error), alertText());
         assertEquals("", output().getText().toString());
     }
 
