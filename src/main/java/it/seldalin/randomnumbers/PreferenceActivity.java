@@ -62,12 +62,18 @@ public class PreferenceActivity extends AppCompatActivity {
                     case "size": {
 
                         String stringSizeValue = (String) newValue;
-                        // Accepts 2 to 100; parseInt throws on non-numeric text. A rejected value
-                        // leaves "MyPref" at its previous size.
-                        if (!TextUtils.isEmpty(stringSizeValue) && Integer.parseInt(stringSizeValue) >= 2 && Integer.parseInt(stringSizeValue) <= 100) {
+                        // Accepts 2 to 100; non-numeric or too long text stays 0 and is rejected.
+                        // A rejected value leaves "MyPref" at its previous size.
+                        int sizeValue = 0;
+                        try {
+                            sizeValue = Integer.parseInt(stringSizeValue);
+                        } catch (NumberFormatException e) {
+                            // rejected below
+                        }
+                        if (!TextUtils.isEmpty(stringSizeValue) && sizeValue >= 2 && sizeValue <= 100) {
 
 
-                            PreferencesUtils.savePreferencesInt(getActivity().getApplicationContext(), "size",Integer.parseInt(stringSizeValue));
+                            PreferencesUtils.savePreferencesInt(getActivity().getApplicationContext(), "size",sizeValue);
 
 
                         } else {

@@ -105,7 +105,7 @@ public class SettingsTest {
         fragment = (PreferenceFragment) controller.get().getFragmentManager()
                 .findFragmentById(R.id.content_frame);
         tap("multiple");
-        for (String size : new String[] {"1", "101", ""}) {
+        for (String size : new String[] {"1", "101", "", "99999999999"}) {
             typeSize(size);
             assertEquals(controller.get().getString(R.string.overflow_error_size), alertText());
             assertEquals(9, prefs().getInt("size", 0));
