@@ -93,8 +93,8 @@ public class MainActivity extends AppCompatActivity {
 	private boolean generatedNumber;
 
 	/**
-	 * Items ticked in the last numbers dialog; it stays null until a selection callback fires and
-	 * is read when saving selected numbers.
+	 * Items ticked in the open numbers dialog; it is null when the dialog opens, until a selection
+	 * callback fires, and is read when saving selected numbers.
 	 */
 	private CharSequence text[];
 	/**
@@ -605,6 +605,8 @@ public class MainActivity extends AppCompatActivity {
 
 		}
 
+		// A selection from an earlier dialog is not saved with this one.
+		text = null;
 		// autoDismiss(false) keeps the list open after either save button, so the user can save
 		// several times.
 		new MaterialDialog.Builder(this)
@@ -707,8 +709,11 @@ public class MainActivity extends AppCompatActivity {
 					// create FileWriter object with file as parameter
 					FileWriter fileout = new FileWriter(str_path,false);
 					BufferedWriter outData = new BufferedWriter(fileout);
-					outData.write(str_data);
-					outData.close();
+					try {
+						outData.write(str_data);
+					} finally {
+						outData.close();
+					}
 					Toast perfToast = Toast.makeText(context,context.getResources().getString(R.string.fileSavedOk),
 							Toast.LENGTH_SHORT);
 
@@ -732,9 +737,9 @@ public class MainActivity extends AppCompatActivity {
 										   String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 			case REQUEST_PERMISSION:
-				// An empty grantResults array, which happens when the request is cancelled, throws
-				// here.
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				// An empty grantResults array, which happens when the request is cancelled, counts
+				// as denied.
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					openFileDialog(mSelected);
 				} else {
 					Toast.makeText(this, "WRITE_EXTERNAL_STORAGE Denied", Toast.LENGTH_SHORT).show();

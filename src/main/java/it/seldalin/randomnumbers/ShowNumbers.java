@@ -200,8 +200,11 @@ public class ShowNumbers extends Dialog implements android.view.View.OnClickList
                 //Create a new writer
                 BufferedWriter out = new BufferedWriter(new FileWriter(newFile, false));
                 //Write the buffer content to the file
-                out.write(s);
-                out.close();
+                try {
+                    out.write(s);
+                } finally {
+                    out.close();
+                }
                 
                 Toast.makeText(context, context.getResources().getString(R.string.fileSavedOk), Toast.LENGTH_SHORT).show();
             } catch (IOException exception) {
