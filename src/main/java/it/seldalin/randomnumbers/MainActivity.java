@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The banner is only requested when some network is active, to avoid a load that cannot
         // succeed.
-        if(isRadioAvailable((Context)this)) {
+        if(isRadioAvailable(this)) {
             loadAdmobBanner();
         }
 
@@ -376,7 +376,7 @@ public class MainActivity extends AppCompatActivity {
 			}
 			//join the numbers in a separated string by a comma.
 			String numbersString = TextUtils.join(",", sampleList.toArray());
-            savePreferencesString("recentSample", numbersString.toString());
+            savePreferencesString("recentSample", numbersString);
 			recentSample = sampleList;
 			showNumbers(recentSample);
 
@@ -559,7 +559,7 @@ public class MainActivity extends AppCompatActivity {
 	//function to store a preference string
 	public void savePreferencesString(String string, String value){
 
-		SharedPreferences settings = this.getSharedPreferences("MyPref",0);
+		SharedPreferences settings = this.getSharedPreferences("MyPref", MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(string,value);
@@ -714,10 +714,8 @@ public class MainActivity extends AppCompatActivity {
 					} finally {
 						outData.close();
 					}
-					Toast perfToast = Toast.makeText(context,context.getResources().getString(R.string.fileSavedOk),
-							Toast.LENGTH_SHORT);
-
-					perfToast.show();
+					Toast.makeText(context,context.getResources().getString(R.string.fileSavedOk),
+							Toast.LENGTH_SHORT).show();
 
 				} // end try
 				catch(IOException i) { // start catch
@@ -797,9 +795,7 @@ public class MainActivity extends AppCompatActivity {
 				(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-		boolean isConnected = activeNetwork != null;
-
-		return isConnected;
+		return activeNetwork != null;
 	}
 
 

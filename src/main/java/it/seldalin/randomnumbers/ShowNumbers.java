@@ -72,7 +72,7 @@ public class ShowNumbers extends Dialog implements android.view.View.OnClickList
 		
 		// The dismiss listener is registered together with the lock, so every lock is paired with
 		// an unlock.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             this.setOnDismissListener(mOnDismissListener);
 
             // Lock orientation on Gingerbread or newer versions.
