@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The banner is only requested when some network is active, to avoid a load that cannot
         // succeed.
-        if(isRadioAvailable(this)) {
+        if(isNetworkAvailable(this)) {
             loadAdmobBanner();
         }
 
@@ -282,12 +282,12 @@ public class MainActivity extends AppCompatActivity {
 
 
     private void loadAdmobBanner() {
-        com.google.android.gms.ads.AdView mAdmobBanner = (com.google.android.gms.ads.AdView)findViewById(R.id.adView);
+        com.google.android.gms.ads.AdView admobBanner = (com.google.android.gms.ads.AdView)findViewById(R.id.adView);
         // Load the banner ad
-        mAdmobBanner.setVisibility(View.VISIBLE);
+        admobBanner.setVisibility(View.VISIBLE);
         AdRequest adRequestBanner = new AdRequest.Builder()
                 .build();
-        mAdmobBanner.loadAd(adRequestBanner);
+        admobBanner.loadAd(adRequestBanner);
 	}
 
 	@Override
@@ -462,8 +462,8 @@ public class MainActivity extends AppCompatActivity {
 
 	//TODO is there somehing similar in the new API?
 	//set the KEYBOARD INVISIBLE
-	public void hideTheKeyboard(Context Context, EditText editText){
-		InputMethodManager imm = (InputMethodManager)Context.getSystemService(Context.INPUT_METHOD_SERVICE);
+	public void hideTheKeyboard(Context context, EditText editText){
+		InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 	}
 
@@ -569,14 +569,14 @@ public class MainActivity extends AppCompatActivity {
 
 	//function to get the string back and convert it in a Collection
 	public Collection<Integer> convertStringToColl(String savedString){
-		Collection<Integer> Numbers = new ArrayList<>();
+		Collection<Integer> numbers = new ArrayList<>();
 
 		StringTokenizer st = new  StringTokenizer(savedString, ",");
 		while (st.hasMoreTokens())
 		{
-			Numbers.add(Integer.parseInt((String) st.nextElement()));
+			numbers.add(Integer.parseInt((String) st.nextElement()));
 		}
-		return Numbers;
+		return numbers;
 	}
 
 
@@ -617,10 +617,10 @@ public class MainActivity extends AppCompatActivity {
 
 				.itemsCallbackMultiChoice(new Integer[]{}, new MaterialDialog.ListCallbackMultiChoice() {
 					@Override
-					public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] arg2) {
+					public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] items) {
 						// With alwaysCallMultiChoiceCallback this runs on every tick change, so
 						// text always holds the current selection.
-						text = arg2;
+						text = items;
 						return true;
 					}
 				})
@@ -790,7 +790,7 @@ public class MainActivity extends AppCompatActivity {
 	/**
 	 * Only checks that some active network exists, not that it actually reaches the internet.
 	 */
-	public boolean isRadioAvailable(Context context) {
+	public boolean isNetworkAvailable(Context context) {
 		ConnectivityManager cm =
 				(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
